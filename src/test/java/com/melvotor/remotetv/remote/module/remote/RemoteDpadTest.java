@@ -2,7 +2,9 @@ package com.melvotor.remotetv.remote.module.remote;
 
 import static com.melvotor.remotetv.remote.module.remote.TestTv.touch;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +91,7 @@ public class RemoteDpadTest {
             assertTrue(mController.get().findViewById(button[0]).performClick());
             mTv.expectKeyPress(button[1]);
         }
+        assertTrue(shadowOf(mController.get().getSystemService(Vibrator.class)).isVibrating());
     }
 
     @Test
