@@ -87,10 +87,7 @@ public class RemoteDpadTest {
                 {R.id.home_btn, KeyEvent.KEYCODE_HOME},
                 {R.id.play_pause_btn, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE},
         };
-        for (int[] button : buttons) {
-            assertTrue(mController.get().findViewById(button[0]).performClick());
-            mTv.expectKeyPress(button[1]);
-        }
+        mTv.expectButtonKeys(mController.get(), buttons);
         assertTrue(shadowOf(mController.get().getSystemService(Vibrator.class)).isVibrating());
     }
 

@@ -126,10 +126,7 @@ public class RemoteTouchPadTest {
                 {R.id.control_vol_up, KeyEvent.KEYCODE_VOLUME_UP},
                 {R.id.control_vol_down, KeyEvent.KEYCODE_VOLUME_DOWN},
         };
-        for (int[] button : buttons) {
-            assertTrue(mController.get().findViewById(button[0]).performClick());
-            mTv.expectKeyPress(button[1]);
-        }
+        mTv.expectButtonKeys(mController.get(), buttons);
     }
 
     @Test

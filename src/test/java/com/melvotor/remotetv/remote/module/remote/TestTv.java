@@ -1,7 +1,9 @@
 package com.melvotor.remotetv.remote.module.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +56,16 @@ final class TestTv implements Closeable {
     void expectKeyPress(int keyCode) throws IOException {
         expectKey(keyCode, KeyEvent.ACTION_DOWN);
         expectKey(keyCode, KeyEvent.ACTION_UP);
+    }
+
+    /**
+     * Clicks each {button id, key code} pair's button; the TV gets that key's press.
+     */
+    void expectButtonKeys(Activity activity, int[][] buttons) throws IOException {
+        for (int[] button : buttons) {
+            assertTrue(activity.findViewById(button[0]).performClick());
+            expectKeyPress(button[1]);
+        }
     }
 
     /**
