@@ -321,10 +321,11 @@ public class DPadViewMain extends View {
                 // A press outside every rectangle sets no flag, so the matching ACTION_UP reports
                 // nothing.
                 break;
-            // Up is reported for whichever segment was pressed, wherever the finger is lifted.
-            // Moving off the segment does not cancel the press. Other actions such as ACTION_MOVE
-            // fall through to default and are ignored.
+            // Up is reported for whichever segment was pressed, wherever the finger is lifted,
+            // and when the gesture is cancelled. Moving off the segment does not cancel the
+            // press. Other actions such as ACTION_MOVE fall through to default and are ignored.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (selectedLeft) {
                     onClick(DPad.D_PAD_LEFT, false);
                 }
@@ -358,7 +359,7 @@ public class DPadViewMain extends View {
 
     /**
      * Receives a down when a segment is pressed, and an up for that same segment when the finger
-     * lifts.
+     * lifts or the press is cancelled.
      */
     public interface OnDPadClickListener {
         void onDPadClickDown(DPad dPad);

@@ -98,6 +98,15 @@ public class RemoteDpadTest {
     }
 
     @Test
+    public void aCancelledPressSendsItsUp() throws Exception {
+        float y = mDpad.getHeight() / 2f;
+        touch(mDpad, MotionEvent.ACTION_DOWN, 10, y, 0, 0);
+        mTv.expectKey(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_DOWN);
+        touch(mDpad, MotionEvent.ACTION_CANCEL, 10, y, 0, 50);
+        mTv.expectKey(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_UP);
+    }
+
+    @Test
     public void aPressOutsideEverySegmentSendsNothing() throws Exception {
         pressDpad(10, 10, KeyEvent.KEYCODE_UNKNOWN);
         // The next key on the wire is the right press: the corner press sent nothing.
