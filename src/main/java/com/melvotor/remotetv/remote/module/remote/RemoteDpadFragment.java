@@ -91,10 +91,10 @@ public class RemoteDpadFragment extends RemoteBaseFragment implements DPadViewMa
         // Integer arithmetic truncates. A base padding of 41 gives 41*3/4 = 30 and a margin of 15.
         int paddingNormalControlRemoteDpad = Config.getPaddingNormalControlRemoteDpad() * 3 / 4;
         int margin = paddingNormalControlRemoteDpad / 2;
-        // With a circle size of 70, padIcon = 140/7 = 20 and padIcon_1 = 70/3 = 23. Power and home
-        // therefore get a slightly larger icon than mute, back and play/pause.
+        // With a circle size of 70, padIcon = 140/7 = 20 and padSmallIcon = 70/3 = 23. Power and
+        // home therefore get a slightly larger icon than mute, back and play/pause.
         int padIcon = 2 * sizeControlCircleRemoteDpad /7;// Noi 0.285
-        int padIcon_1 = sizeControlCircleRemoteDpad /3; // Noi 0.33
+        int padSmallIcon = sizeControlCircleRemoteDpad /3; // Noi 0.33
 
         mSpeechOrb.setSizeSpeechOrb(sizeControlCircleRemoteDpad);
 
@@ -133,22 +133,21 @@ public class RemoteDpadFragment extends RemoteBaseFragment implements DPadViewMa
         speechOrbParams.height = speechOrbParams.width;
 
         RelativeLayout bottom = view.findViewById(R.id.control_remote_dpad_bottom);
-        // topLayoutParam is reused here for the bottom container's params.
-        topLayoutParam = (LinearLayout.LayoutParams) bottom.getLayoutParams();
-        topLayoutParam.bottomMargin = paddingNormalControlRemoteDpad;
-        topLayoutParam.topMargin = margin;
-        topLayoutParam.leftMargin = paddingNormalControlRemoteDpad;
-        topLayoutParam.rightMargin = paddingNormalControlRemoteDpad;
+        LinearLayout.LayoutParams bottomLayoutParam = (LinearLayout.LayoutParams) bottom.getLayoutParams();
+        bottomLayoutParam.bottomMargin = paddingNormalControlRemoteDpad;
+        bottomLayoutParam.topMargin = margin;
+        bottomLayoutParam.leftMargin = paddingNormalControlRemoteDpad;
+        bottomLayoutParam.rightMargin = paddingNormalControlRemoteDpad;
 
         RelativeLayout.LayoutParams controlMuteParams = (RelativeLayout.LayoutParams) mControlMute.getLayoutParams();
         controlMuteParams.width = sizeControlCircleRemoteDpad;
         controlMuteParams.height = sizeControlCircleRemoteDpad;
-        mControlMute.setPadding(padIcon_1,padIcon_1,padIcon_1,padIcon_1);
+        mControlMute.setPadding(padSmallIcon,padSmallIcon,padSmallIcon,padSmallIcon);
 
         RelativeLayout.LayoutParams controlBackParams = (RelativeLayout.LayoutParams) mControlBack.getLayoutParams();
         controlBackParams.width = sizeControlCircleRemoteDpad;
         controlBackParams.height = sizeControlCircleRemoteDpad;
-        mControlBack.setPadding(padIcon_1,padIcon_1,padIcon_1,padIcon_1);
+        mControlBack.setPadding(padSmallIcon,padSmallIcon,padSmallIcon,padSmallIcon);
 
         RelativeLayout.LayoutParams controlHomeParams = (RelativeLayout.LayoutParams) mControlHome.getLayoutParams();
         controlHomeParams.width = sizeControlCircleRemoteDpad;
@@ -158,7 +157,7 @@ public class RemoteDpadFragment extends RemoteBaseFragment implements DPadViewMa
         RelativeLayout.LayoutParams controlPlayPauseParams = (RelativeLayout.LayoutParams) mControlPlayPause.getLayoutParams();
         controlPlayPauseParams.width = sizeControlCircleRemoteDpad;
         controlPlayPauseParams.height = sizeControlCircleRemoteDpad;
-        mControlPlayPause.setPadding(padIcon_1,padIcon_1,padIcon_1,padIcon_1);
+        mControlPlayPause.setPadding(padSmallIcon,padSmallIcon,padSmallIcon,padSmallIcon);
     }
 
     private void setupLayoutDpadView(){
