@@ -151,27 +151,27 @@ public class RemoteTouchPadFragment extends RemoteBaseFragment implements TouchP
     @Override
     public void onDoubleTab(View view, ControlTouchPadView.STYLE style) {
         Log.d(TAG, "onDoubleTab: "+style);
-        int keyEvent;
+        int keyCode;
         switch (style) {
             case TOP:
-                keyEvent = KeyEvent.KEYCODE_CHANNEL_UP;
+                keyCode = KeyEvent.KEYCODE_CHANNEL_UP;
                 break;
             case BOTTOM:
-                keyEvent = KeyEvent.KEYCODE_CHANNEL_DOWN;
+                keyCode = KeyEvent.KEYCODE_CHANNEL_DOWN;
                 break;
             case LEFT:
-                keyEvent = KeyEvent.KEYCODE_MEDIA_REWIND;
+                keyCode = KeyEvent.KEYCODE_MEDIA_REWIND;
                 break;
             case RIGHT:
-                keyEvent = KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
+                keyCode = KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
                 break;
             // Unknown styles return early, sending nothing and not vibrating.
             default:
                 return;
         }
         if(mRemoteInterface != null){
-            mRemoteInterface.sendKeyEvent(keyEvent, KeyEvent.ACTION_DOWN);
-            mRemoteInterface.sendKeyEvent(keyEvent, KeyEvent.ACTION_UP);
+            mRemoteInterface.sendKeyEvent(keyCode, KeyEvent.ACTION_DOWN);
+            mRemoteInterface.sendKeyEvent(keyCode, KeyEvent.ACTION_UP);
         }
         // This vibrates even when no remote interface is set.
         Config.vibrate(getContext());
