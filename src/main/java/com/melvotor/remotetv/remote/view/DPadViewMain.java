@@ -218,8 +218,8 @@ public class DPadViewMain extends View {
         // Paths are authored in a DEFAULT_SIZE square. Width and height scale separately, so a
         // non-square view stretches the pad. For example, 560x420 gives 2.0 and 1.5. The same
         // factors are used in onTouchEvent, so drawing and hit testing stay aligned.
-        float scaleWidth = width * 1.0f / DEFAULT_SIZE;
-        float scaleHeight = height * 1.0f / DEFAULT_SIZE;
+        float scaleWidth = width / DEFAULT_SIZE;
+        float scaleHeight = height / DEFAULT_SIZE;
         canvas.scale(scaleWidth, scaleHeight);
         // Draw order sets the layering: the gradient background first, then the translucent
         // highlight of the pressed segment, then the white icons on top so the highlight never
@@ -276,7 +276,7 @@ public class DPadViewMain extends View {
                 float scaleHeight = getHeight() * 1.0f / DEFAULT_SIZE;
                 // A 560x560 view gives a scale of 2, so a touch at (280, 280) maps to (140, 140),
                 // inside the OK circle's rectangle.
-                float x = eventX / (scaleWidth);
+                float x = eventX / scaleWidth;
                 float y = eventY / scaleHeight;
                 // Hits are tested against each path's bounding rectangle, not its outline, so the
                 // rectangles overlap. The first match wins. The centre is tested first so that a
